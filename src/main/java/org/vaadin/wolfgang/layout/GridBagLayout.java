@@ -95,7 +95,9 @@ public class GridBagLayout extends Component
             columnSet.add(column);
         }
 
-        int max = Arrays.stream(columns).max().getAsInt();
+        int max = Math.max(Arrays.stream(columns).max().getAsInt(),
+                StringUtils.split(StringUtils.defaultString(getElement()
+                        .getStyle().get("grid-template-columns"))).length);
         AtomicInteger column = new AtomicInteger(1);
 
         Style style = getElement().getStyle();
@@ -304,19 +306,19 @@ public class GridBagLayout extends Component
         }
 
         public int getHpos() {
-            return hpos;
+            return getIntValue(hpos);
         }
 
         public int getVpos() {
-            return vpos;
+            return getIntValue(vpos);
         }
 
         public int getHsize() {
-            return hsize;
+            return getIntValue(hsize);
         }
 
         public int getVsize() {
-            return vsize;
+            return getIntValue(vsize);
         }
 
         private static int getIntValue(Integer val) {

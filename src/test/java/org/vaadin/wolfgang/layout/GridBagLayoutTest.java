@@ -46,6 +46,11 @@ class GridBagLayoutTest {
         layout.setColumnWidths(Width.MAX_CONTENT, 4, 2);
         assertEquals("auto max-content auto max-content",
                 style().get("grid-template-columns"));
+
+        GridBagLayout fourColumns = new GridBagLayout(4, 1);
+        fourColumns.setColumnWidths(Width.MIN_CONTENT, 2);
+        assertEquals("auto min-content auto auto", fourColumns.getElement()
+                .getStyle().get("grid-template-columns"));
     }
 
     @Test
@@ -83,6 +88,10 @@ class GridBagLayoutTest {
             layout.setDimensions(child, dimensions);
             assertEquals(dimensions, layout.getDimensions(child));
         }
+        Dimensions sizeOnly = layout.getDimensions(child);
+        assertEquals(1, sizeOnly.getHpos());
+        assertEquals(1, sizeOnly.getVpos());
+        assertEquals(4, sizeOnly.getHsize());
 
         child.getElement().getStyle().set("grid-column", "1 / 2 / 3");
         assertThrows(IllegalStateException.class,
