@@ -108,7 +108,7 @@ public class GridBagLayout extends Component
                     }
                     return Width.AUTO;
                 })
-                        .map((Width width1) -> width1.getCss())
+                        .map(Width::getCss)
                         .limit(max)
                         .collect(Collectors.joining(" ")));
     }
@@ -204,7 +204,7 @@ public class GridBagLayout extends Component
         
         List<String> elements = Arrays.stream(
                 style.split("/"))
-                        .map((String s1) -> s1.trim())
+                        .map(String::trim)
                 .collect(Collectors.toList());
         switch (elements.size()) {
             case 0:
